@@ -112,10 +112,10 @@ class ActivitiesTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
     }
 
-    // Destroyed after use, as a later change of night mode would recreate it.
+    // Recreated as on a rotation, then destroyed.
     private fun view(file: File, use: (PdfViewerActivity) -> Unit) {
         Constants.pdfFileUri = Uri.fromFile(file)
-        start(PdfViewerActivity::class.java).apply { use(get()) }.destroy()
+        start(PdfViewerActivity::class.java).recreate().apply { use(get()) }.destroy()
     }
 
     private fun twoPagePdf() = File(app.filesDir, "report.v2.pdf").also { file ->

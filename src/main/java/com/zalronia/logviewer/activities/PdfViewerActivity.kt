@@ -30,8 +30,8 @@ class PdfViewerActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pdf_viewer)
 
-        // The URI comes from Constants.pdfFileUri, which onDestroy resets to null, so it must be
-        // set before each launch of this screen.
+        // The URI comes from Constants.pdfFileUri, which onDestroy resets to null when leaving, so
+        // it must be set before each launch of this screen.
         val pdfUri = Constants.pdfFileUri
 
         val tvPdfFileTitle = findViewById<TextView>(R.id.tvPdfFileTitle)
@@ -88,7 +88,7 @@ class PdfViewerActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Cleared so a later launch cannot pick up this document's URI.
-        Constants.pdfFileUri = null
+        if (!isChangingConfigurations) Constants.pdfFileUri = null
     }
 
 }

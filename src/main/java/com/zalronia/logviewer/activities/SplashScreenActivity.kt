@@ -51,6 +51,7 @@ class SplashScreenActivity : AppCompatActivity() {
             }
 
             override fun onFinish() {
+                if (isFinishing || isDestroyed) return
                 val intent = Intent(this@SplashScreenActivity, MainActivity::class.java)
                 // finish() follows so that pressing Back from MainActivity does not return to the
                 // splash.
