@@ -110,7 +110,7 @@ class SettingActivity : AppCompatActivity() {
         seekBarFontSize.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             // This also fires for programmatic changes, since fromUser is ignored. Every step is
             // saved at once.
-            override fun onProgressChanged(p0: SeekBar?, progress: Int, fromUser: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 tvFontSize.text = progress.toString()
                 preference.fontSize = progress.toFloat()
             }
